@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -26,6 +27,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
@@ -102,6 +104,15 @@ public class eoeAppInstaller extends Activity implements AdapterView.OnItemClick
 		// Maps the keys name, desc and img onto the row views with the ids in the same positions
 		// of the two arrays.
 		SimpleAdapter adapter = new SimpleAdapter(this, list, R.layout.apk_row, new String[]{"name","desc","img"}, new int[]{R.id.name,R.id.desc,R.id.img});
+		// SimpleAdapter binds only a resource id or a URI to an ImageView, so the icon Drawable
+		// under img is set here and every other value is left to SimpleAdapter.
+		adapter.setViewBinder(new SimpleAdapter.ViewBinder() {
+			public boolean setViewValue(View view, Object data, String text) {
+				if (!(data instanceof Drawable)) return false;
+				((ImageView) view).setImageDrawable((Drawable) data);
+				return true;
+			}
+		});
 		itemlist.setAdapter(adapter);
 		
 		itemlist.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
