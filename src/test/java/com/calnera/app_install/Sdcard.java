@@ -85,8 +85,9 @@ final class Sdcard {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(path).exists());
-        assertEquals(1, rows(activity).size());
-        assertFalse(rows(activity).get(0).contains(path));
+        List<List<String>> left = rows(activity);
+        assertEquals(1, left.size());
+        assertFalse(left.get(0).contains(path));
         assertEquals("Found 1 APK files", activity.getTitle().toString());
     }
 
