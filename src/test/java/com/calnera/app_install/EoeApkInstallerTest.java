@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -67,19 +66,11 @@ public class EoeApkInstallerTest {
     @Test
     public void optionsMenuShowsHelpAboutAndSendsFeedback() throws Exception {
         Activity activity = Sdcard.start(eoeApkInstaller.class);
-        Sdcard.choose(activity, 0);
-        assertEquals(activity.getString(R.string.trips), Sdcard.message());
-        Sdcard.choose(activity, 1);
-        assertEquals(activity.getString(R.string.about_msg), Sdcard.message());
+        Sdcard.helpAboutAndFeedback(activity, "[eoeAppInstaller]I have some feedback.");
         AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
         about.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://www.market.example/m", shadowOf(activity).getNextStartedActivity().getDataString());
-        Sdcard.choose(activity, 2);
-        Intent mail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:feedback@mail.example", mail.getDataString());
-        assertEquals("[eoeAppInstaller]I have some feedback.", mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test

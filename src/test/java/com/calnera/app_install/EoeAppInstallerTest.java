@@ -2,10 +2,8 @@ package com.calnera.app_install;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ImageView;
 
 import org.junit.Before;
@@ -58,14 +56,6 @@ public class EoeAppInstallerTest {
     @Test
     public void optionsMenuShowsHelpAboutAndSendsFeedback() throws Exception {
         Activity activity = Sdcard.start(eoeAppInstaller.class);
-        Sdcard.choose(activity, 0);
-        assertEquals(activity.getString(R.string.trips), Sdcard.message());
-        Sdcard.choose(activity, 1);
-        assertEquals(activity.getString(R.string.about_msg), Sdcard.message());
-        Sdcard.choose(activity, 2);
-        Intent mail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:feedback@mail.example", mail.getDataString());
-        assertEquals("I have some feedback.", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        Sdcard.helpAboutAndFeedback(activity, "I have some feedback.");
     }
 }

@@ -91,14 +91,27 @@ final class Sdcard {
         assertEquals("Found 1 APK files", activity.getTitle().toString());
     }
 
+    /** Chooses help and about on the options menu, checks their messages, then feedback's mail. */
+    static void helpAboutAndFeedback(Activity activity, String subject) {
+        choose(activity, 0);
+        assertEquals(activity.getString(R.string.trips), message());
+        choose(activity, 1);
+        assertEquals(activity.getString(R.string.about_msg), message());
+        choose(activity, 2);
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:feedback@mail.example", mail.getDataString());
+        assertEquals(subject, mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
     /** Builds the options menu and chooses its item. */
-    static void choose(Activity activity, int item) {
+    private static void choose(Activity activity, int item) {
         RoboMenu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         activity.onOptionsItemSelected(menu.getItem(item));
     }
 
-    static String message() {
+    private static String message() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
