@@ -109,6 +109,14 @@ public class eoeApkInstaller extends Activity implements AdapterView.OnItemClick
         	thread.start();
     }  
     
+    // A screen turned during the scan is destroyed before the handler runs, so its dialog
+    // closes here; the later dismiss in handleMessage then does nothing.
+    @Override
+    protected void onDestroy() {
+        pd.dismiss();
+        super.onDestroy();
+    }
+    
     public void fetch_installed_apps(){
     	list = buildListForSimpleAdapter();
     }
@@ -152,8 +160,11 @@ public class eoeApkInstaller extends Activity implements AdapterView.OnItemClick
 			home=new File(sd_path);
 			Log.i("home",home.getAbsolutePath());
         	File[] files=home.listFiles();        		
-        	for (File f:files) {
-    			putIntoList(f);
+        	// an unreadable root yields null, like an unreadable directory
+        	if(files!=null){
+        		for (File f:files) {
+        			putIntoList(f);
+        		}
         	}
         }
         
@@ -179,9 +190,12 @@ public class eoeApkInstaller extends Activity implements AdapterView.OnItemClick
     		PackageManager pm = this.getPackageManager();
       		try {
       			// Parses the archive without installing it. If it cannot be parsed the result is
-      			// null, the next line throws, and the catch leaves the file out of both
+      			// null, the next statement throws, and the catch leaves the file out of both
       			// collections.
       			PackageInfo pa =pm.getPackageArchiveInfo(f.getCanonicalPath(), PackageManager.GET_META_DATA);
+      			// The label and icon are loaded from the archive itself, found through its source path.
+      			pa.applicationInfo.sourceDir=f.getCanonicalPath();
+      			pa.applicationInfo.publicSourceDir=f.getCanonicalPath();
       			String app_name = pm.getApplicationLabel(pa.applicationInfo).toString();
     		
     		 // Added before the map is built, so items and list grow together for each parsed

@@ -96,6 +96,14 @@ public class eoeAppInstaller extends Activity implements AdapterView.OnItemClick
         	thread.start();
     }  
     
+    // A screen turned during the scan is destroyed before the handler runs, so its dialog
+    // closes here; the later dismiss in handleMessage then does nothing.
+    @Override
+    protected void onDestroy() {
+        pd.dismiss();
+        super.onDestroy();
+    }
+    
     public void fetch_installed_apps(){
     	list = buildListForSimpleAdapter();
     }
@@ -156,8 +164,11 @@ public class eoeAppInstaller extends Activity implements AdapterView.OnItemClick
 			home=new File(sd_path);
 				Log.i("home",home.getAbsolutePath());
         		File[] files=home.listFiles();        		
-        		for (File f:files) {
-        			putIntoList(f);
+        		// an unreadable root yields null, like an unreadable directory
+        		if(files!=null){
+        			for (File f:files) {
+        				putIntoList(f);
+        			}
         		}
         }
         
@@ -183,6 +194,11 @@ public class eoeAppInstaller extends Activity implements AdapterView.OnItemClick
     		PackageManager pm=this.getPackageManager();
        		// Reads the package name, version and icon from the archive without installing it.
        		PackageInfo pa =pm.getPackageArchiveInfo(f.getAbsolutePath(), PackageManager.GET_META_DATA);
+       		// An archive that cannot be parsed gives null and is left out.
+       		if(pa==null) return list;
+       		// The icon is loaded from the archive itself, found through its source path.
+       		pa.applicationInfo.sourceDir=f.getAbsolutePath();
+       		pa.applicationInfo.publicSourceDir=f.getAbsolutePath();
        		Log.i(pa.packageName,pm.getApplicationIcon(pa.applicationInfo).getMinimumHeight()+"..................."+pa.applicationInfo.icon);
        		Map<String, Object> map=new HashMap<String, Object>();
        		// Shows the package name with the version in parentheses, so package com.x.y at

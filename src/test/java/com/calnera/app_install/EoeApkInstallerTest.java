@@ -1,11 +1,13 @@
 package com.calnera.app_install;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
@@ -15,12 +17,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -82,6 +88,34 @@ public class EoeApkInstallerTest {
             assertEquals("The SD card is not available.", ShadowToast.getTextOfLatestToast());
             assertTrue(Sdcard.rows(activity).isEmpty());
             assertEquals("Found 0 APK files", activity.getTitle().toString());
+        }
+    }
+
+    @Test
+    public void storageRootThatCannotBeListedListsNothing() throws Exception {
+        Sdcard.mount(new File(sd.getRoot(), "gone"));
+        for (Class<? extends Activity> type : Arrays.asList(eoeApkInstaller.class, eoeAppInstaller.class)) {
+            assertEquals("Found 0 APK files", Sdcard.start(type).getTitle().toString());
+        }
+    }
+
+    @Test
+    public void turningTheScreenDuringTheScanClosesTheOldDialog() throws Exception {
+        // A pipe named like an archive holds the scan until the loop below opens it for writing.
+        File slow = new File(sd.getRoot(), "slow.apk");
+        new ProcessBuilder("mkfifo", slow.getPath()).start().waitFor();
+        for (Class<? extends Activity> type : Arrays.asList(eoeApkInstaller.class, eoeAppInstaller.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+            Dialog old = ShadowDialog.getLatestDialog();
+            screen.recreate();
+            assertFalse(old.isShowing());
+            Dialog progress = ShadowDialog.getLatestDialog();
+            for (int i = 0; i < 400 && progress.isShowing(); i++) {
+                new RandomAccessFile(slow, "rw").close();
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("Found 2 APK files", screen.get().getTitle().toString());
         }
     }
 }

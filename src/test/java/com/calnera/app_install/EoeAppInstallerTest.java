@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -31,6 +32,7 @@ public class EoeAppInstallerTest {
 
     @Test
     public void scanListsEachArchiveWithItsIcon() throws Exception {
+        Files.write(new File(sd.getRoot(), "broken.apk").toPath(), "no archive".getBytes());
         Activity activity = Sdcard.start(eoeAppInstaller.class);
         assertEquals(new HashSet<>(Arrays.asList(
                 Arrays.asList("com.calnera.app_install(1.0)", a.getPath()),

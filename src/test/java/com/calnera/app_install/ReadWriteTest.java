@@ -29,5 +29,17 @@ public class ReadWriteTest {
         assertTrue(readWrite.copyFile(src.getPath(), to));
         assertEquals("Grüße\nline two", readWrite.readFileToString(to));
         assertFalse(readWrite.copyFile(dir.getRoot() + "/missing.txt", dir.getRoot() + "/out.txt"));
+        assertFalse(new File(dir.getRoot(), "out.txt").exists());
+    }
+
+    @Test
+    public void failuresShowAsFailuresAndANewFolderAsMade() throws Exception {
+        ReadWrite readWrite = new ReadWrite(RuntimeEnvironment.getApplication());
+        File src = dir.newFile("src.txt");
+        Files.write(src.toPath(), "text".getBytes("UTF-8"));
+        // Linux's /dev/full opens for writing and fails every write, as a full disk does.
+        assertFalse(readWrite.copyFile(src.getPath(), "/dev/full"));
+        assertEquals("", readWrite.readFileToString(dir.getRoot() + "/missing.txt"));
+        assertTrue(readWrite.createDir(dir.getRoot() + "/made/here"));
     }
 }

@@ -43,7 +43,8 @@ public class ReadWrite {
     }
 
     /**
-     * Decodes the whole file as UTF-8; returns an empty string only if the charset is rejected.
+     * Decodes the whole file as UTF-8; returns an empty string if the file cannot be read or the
+     * charset is rejected.
      */
     public String readFileToString(String filePath) {
         String result = "", encoding = "UTF-8";
@@ -55,7 +56,7 @@ public class ReadWrite {
             e1.printStackTrace();
         }
         try {
-            result = new String(content, encoding);
+            if (content != null) result = new String(content, encoding);
         } catch (UnsupportedEncodingException e) {
             Log.e(TAG, e.toString());
         }
@@ -79,16 +80,17 @@ public class ReadWrite {
             fin.read(buffer);
         } catch (Exception e) {
             Log.e(TAG,"readFile Exception:"+e.toString());
+            throw e;
         } finally {
-            // If the stream never opened, fin is still null here and close() throws.
-            fin.close();
+            // If the stream never opened, fin is still null here and there is nothing to close.
+            if (fin != null) fin.close();
         }
         return buffer;
     }
 
     /**
-     * Returns true only when the second mkdirs call succeeds; if the first call already made the
-     * directory, the result stays false.
+     * Returns true when either mkdirs call makes the directory; a directory that already exists
+     * gives false.
      */
     public boolean createDir(String path)
     {
@@ -98,7 +100,7 @@ public class ReadWrite {
         try {
             File destDir = new File(path);
             if (!destDir.exists()) {
-                destDir.mkdirs();
+                result = destDir.mkdirs();
             }
             if (!destDir.isDirectory()) {
                 result = destDir.mkdirs();
@@ -129,11 +131,13 @@ public class ReadWrite {
             fos.flush();
         } catch (IOException e) {
             Log.e(TAG,"writeDataToFile IOException:"+e.toString());
+            throw e;
         } catch (Exception e) {
         	Log.e(TAG,"writeDataToFile Exception:"+e.toString());
+        	throw e;
         } finally {
             // Runs even when the stream never opened, so fos can be null here.
-            fos.close();
+            if (fos != null) fos.close();
         }
     }
 }
