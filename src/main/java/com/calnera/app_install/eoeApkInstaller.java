@@ -195,7 +195,7 @@ public class eoeApkInstaller extends Activity implements AdapterView.OnItemClick
       			PackageInfo pa =pm.getPackageArchiveInfo(f.getCanonicalPath(), PackageManager.GET_META_DATA);
       			// The label and icon are loaded from the archive itself, found through its source path.
       			pa.applicationInfo.sourceDir=f.getCanonicalPath();
-      			pa.applicationInfo.publicSourceDir=f.getCanonicalPath();
+      			pa.applicationInfo.publicSourceDir=pa.applicationInfo.sourceDir;
       			String app_name = pm.getApplicationLabel(pa.applicationInfo).toString();
     		
     		 // Added before the map is built, so items and list grow together for each parsed

@@ -198,7 +198,7 @@ public class eoeAppInstaller extends Activity implements AdapterView.OnItemClick
        		if(pa==null) return list;
        		// The icon is loaded from the archive itself, found through its source path.
        		pa.applicationInfo.sourceDir=f.getAbsolutePath();
-       		pa.applicationInfo.publicSourceDir=f.getAbsolutePath();
+       		pa.applicationInfo.publicSourceDir=pa.applicationInfo.sourceDir;
        		Log.i(pa.packageName,pm.getApplicationIcon(pa.applicationInfo).getMinimumHeight()+"..................."+pa.applicationInfo.icon);
        		Map<String, Object> map=new HashMap<String, Object>();
        		// Shows the package name with the version in parentheses, so package com.x.y at
