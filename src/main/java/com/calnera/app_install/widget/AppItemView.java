@@ -51,13 +51,13 @@ public class AppItemView extends LinearLayout
 		_label.setTextSize(20);
 		_label.setSingleLine();
 		// Single-line text scrolls as a marquee instead of wrapping.
-		_label.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
+		_label.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		_label.setText(appItem.getLabel()+"("+ _version+")");
 		_texts.addView(_label);
 		
 		_package_name = new TextView(context);
 		_package_name.setSingleLine();
-		_package_name.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
+		_package_name.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		_package_name.setTextSize(14);
 		_package_name.setPadding(0, 2, 0, 0);
 		_package_name.setText(appItem.getDesc());
@@ -65,7 +65,7 @@ public class AppItemView extends LinearLayout
 		
 		_path = new TextView(context);
 		_path.setSingleLine();
-		_path.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
+		_path.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		_path.setTextSize(14);
 		_path.setPadding(0, 2, 0, 0);
 		_path.setText(appItem.get_path());
