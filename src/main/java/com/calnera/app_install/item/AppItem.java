@@ -22,14 +22,14 @@ public class AppItem
 	private String _size;
 	
 	/**
-	 * The atypev argument becomes the version string shown in parentheses after the label.
+	 * The version argument becomes the version string shown in parentheses after the label.
 	 */
-	public AppItem(String label,String desc,String atypev,Drawable d,String path,String size)
+	public AppItem(String label,String desc,String version,Drawable d,String path,String size)
 	{
-		Log.i("AppItem","label:"+label+",atypev:"+atypev);
+		Log.i("AppItem","label:"+label+",version:"+version);
 		this.lable = label;
 		this.desc = desc;
-		this._version = atypev;
+		this._version = version;
 		this._drawable = d;
 		this._path = path;
 		this._size = size;
