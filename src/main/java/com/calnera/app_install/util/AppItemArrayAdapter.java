@@ -19,8 +19,8 @@ public class AppItemArrayAdapter extends BaseAdapter {
     private List<AppItem> items ;
     private Context context ;
 
-    public AppItemArrayAdapter(Context Context) {
-        this.context = Context;
+    public AppItemArrayAdapter(Context context) {
+        this.context = context;
         this.items = new ArrayList<AppItem>();
     }
     
@@ -28,9 +28,9 @@ public class AppItemArrayAdapter extends BaseAdapter {
      * The given list is kept as is, so rows added to it later appear here; textViewResourceId is
      * ignored.
      */
-    public AppItemArrayAdapter(Context Context, int textViewResourceId, List<AppItem> Items) {
-        this.context = Context;
-        this.items = Items;
+    public AppItemArrayAdapter(Context context, int textViewResourceId, List<AppItem> items) {
+        this.context = context;
+        this.items = items;
     }
 
     public View getView(int position, View convertView, ViewGroup parent)
