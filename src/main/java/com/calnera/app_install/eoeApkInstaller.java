@@ -101,7 +101,7 @@ public class eoeApkInstaller extends Activity implements AdapterView.OnItemClick
         setContentView(R.layout.main);
         setTitle(R.string.app_title);
         check_sd();
-        itemlist =  (ListView)findViewById(R.id.itemlist);
+        itemlist =  findViewById(R.id.itemlist);
         	// Indeterminate and not cancelable, so the user waits until handleMessage dismisses it
         	// after the scan.
         	pd = ProgressDialog.show(this, getResources().getString(R.string.progressdialog_title), getResources().getString(R.string.progressdialog_msg), true, false);

@@ -89,7 +89,7 @@ public class eoeAppInstaller extends Activity implements AdapterView.OnItemClick
         setContentView(R.layout.main);
         setTitle(R.string.app_title);
         check_sd();
-        itemlist =  (ListView)findViewById(R.id.itemlist);
+        itemlist =  findViewById(R.id.itemlist);
         	// Not cancelable, so it stays on screen until handleMessage dismisses it.
         	pd = ProgressDialog.show(this, getResources().getString(R.string.progressdialog_title), getResources().getString(R.string.progressdialog_msg), true, false);
         	Thread thread = new Thread(this);
