@@ -91,7 +91,7 @@ public class eoeApkInstaller extends Activity implements AdapterView.OnItemClick
 	 * the handler.
 	 */
 	public void run() {
-		fetch_installed_apps();
+		fetch_apk_files();
 		handler.sendEmptyMessage(0);
 	}
 	
@@ -117,7 +117,7 @@ public class eoeApkInstaller extends Activity implements AdapterView.OnItemClick
         super.onDestroy();
     }
     
-    public void fetch_installed_apps(){
+    public void fetch_apk_files(){
     	list = buildListForSimpleAdapter();
     }
     

@@ -79,7 +79,7 @@ public class eoeAppInstaller extends Activity implements AdapterView.OnItemClick
 	 * completion.
 	 */
 	public void run() {
-		fetch_installed_apps();
+		fetch_apk_files();
 		handler.sendEmptyMessage(0);
 	}
 	
@@ -104,7 +104,7 @@ public class eoeAppInstaller extends Activity implements AdapterView.OnItemClick
         super.onDestroy();
     }
     
-    public void fetch_installed_apps(){
+    public void fetch_apk_files(){
     	list = buildListForSimpleAdapter();
     }
     
@@ -254,7 +254,7 @@ public class eoeAppInstaller extends Activity implements AdapterView.OnItemClick
 					readWrite.deleteFile(file);
 					// Scans all of storage again on the main thread, with no progress dialog, and
 					// then rebinds. The deleted file drops out and the title count updates.
-					fetch_installed_apps();
+					fetch_apk_files();
 					refreshListItems();
 					}
 			    
